@@ -132,6 +132,11 @@ public class PlayTest {
         assertEquals(1, stepsToDeath());
 
         load("ramp.js8l");
+        placeHead(4, 4, 1);
+        press(KeyEvent.VK_DOWN);
+        assertEquals(1, stepsToDeath());
+
+        load("ramp.js8l");
         placeHead(6, 5, 1);
         press(KeyEvent.VK_DOWN);
         assertEquals(1, stepsToDeath());
