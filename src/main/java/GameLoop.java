@@ -277,6 +277,7 @@ class GameLoop extends TimerTask
     }
     if (campaign&&apples==level.getMinApples())
     {
+      soundPlayer.playSound(soundPlayer.levelDoneSound);
       int nextLevel = player.getCampaignLevel()+1;
       if (nextLevel>149)
       {

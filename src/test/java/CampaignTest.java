@@ -33,6 +33,7 @@ public class CampaignTest {
     public void neededApplesOpenTheNextLevelAndSaveProgress() throws Exception {
         GameLoop loop = playCampaignAt(0);
         assertEquals("Level 002", TestSupport.<JS8Level>get(loop, "level").getName());
+        assertTrue(TestSupport.played(TestSupport.get(loop, "soundPlayer"), "levelDoneSound"));
         assertEquals(1, TestSupport.savedPlayer().getCampaignLevel());
         assertFalse(TestSupport.savedPlayer().getCampaignDone());
     }

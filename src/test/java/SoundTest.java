@@ -2,8 +2,6 @@ import static org.junit.Assert.*;
 
 import java.awt.event.KeyEvent;
 
-import javax.sound.sampled.Clip;
-
 import org.junit.After;
 import org.junit.Test;
 
@@ -14,13 +12,6 @@ public class SoundTest {
         TestSupport.closeAll();
     }
 
-    /** Whether the sound has been handed to a clip, waiting up to two seconds for the player's thread. */
-    private static boolean played(SoundPlayer player, String sound) throws Exception {
-        Clip[] clips = TestSupport.get(TestSupport.get(player, sound), "clip");
-        for (int i = 0; i < 40 && clips[0] == null; i++) Thread.sleep(50);
-        return clips[0] != null;
-    }
-
     @Test
     public void turningEatingAndDyingPlayTheirSounds() throws Exception {
         TestSupport.freshHome();
@@ -29,15 +20,16 @@ public class SoundTest {
         SoundPlayer sounds = TestSupport.get(loop, "soundPlayer");
         loop.setLevel(new JS8Level(TestSupport.level("corridor.js8l")));
         loop.run();
-        assertFalse(played(sounds, "turnSound"));
+        assertFalse(TestSupport.played(sounds, "turnSound"));
 
         TestSupport.eatCorridorApple(window);
-        assertTrue(played(sounds, "turnSound"));
-        assertTrue(played(sounds, "appleSound"));
-        assertFalse(played(sounds, "dieSound"));
+        assertTrue(TestSupport.played(sounds, "turnSound"));
+        assertTrue(TestSupport.played(sounds, "appleSound"));
+        assertFalse(TestSupport.played(sounds, "dieSound"));
+        assertFalse(TestSupport.played(sounds, "levelDoneSound"));
 
         TestSupport.key(TestSupport.get(window, "cGame"), KeyEvent.VK_UP);
         loop.run();
-        assertTrue(played(sounds, "dieSound"));
+        assertTrue(TestSupport.played(sounds, "dieSound"));
     }
 }

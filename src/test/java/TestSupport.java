@@ -8,6 +8,7 @@ import java.lang.reflect.Field;
 import java.security.Permission;
 import java.util.Timer;
 
+import javax.sound.sampled.Clip;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
@@ -119,6 +120,13 @@ class TestSupport {
         while (!level.isAppleAt(new Coord(apple, 5, 0))) apple++;
         key(get(window, "cGame"), apple > head ? KeyEvent.VK_RIGHT : KeyEvent.VK_LEFT);
         for (int i = 0; i < Math.abs(apple - head); i++) loop.run();
+    }
+
+    /** Whether the sound has been handed to a clip, waiting up to two seconds for the sound player's thread. */
+    static boolean played(SoundPlayer player, String sound) throws Exception {
+        Clip[] clips = get(get(player, sound), "clip");
+        for (int i = 0; i < 40 && clips[0] == null; i++) Thread.sleep(50);
+        return clips[0] != null;
     }
 
     static void closeAll() {
