@@ -46,7 +46,7 @@ public class CampaignTest {
         assertTrue(TestSupport.savedPlayer().getCampaignDone());
         assertTrue(Globals.menuOpen);
         // "Glückwunsch." is shorter than the first level's own text: its 21st character is not drawn
-        BufferedImage screen = TestSupport.get(TestSupport.get(TestSupport.get(window, "guiUpdater"), "rend"), "canvasImg");
+        BufferedImage screen = TestSupport.screen(window);
         assertEquals(0xFFFFFF, screen.getRGB(66, 72) & 0xFFFFFF);
         assertNotEquals(0xFFFFFF, screen.getRGB(234, 72) & 0xFFFFFF);
     }

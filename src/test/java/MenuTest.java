@@ -32,7 +32,7 @@ public class MenuTest {
     }
 
     private int infoBoxFilledLine() {
-        BufferedImage screen = TestSupport.get(TestSupport.get(TestSupport.get(window, "guiUpdater"), "rend"), "canvasImg");
+        BufferedImage screen = TestSupport.screen(window);
         return screen.getRGB(386, 430) & 0xFFFFFF;
     }
 

@@ -3,6 +3,7 @@ import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.security.Permission;
@@ -62,16 +63,6 @@ class TestSupport {
         }
     }
 
-    static void set(Object owner, String name, Object value) {
-        try {
-            Field f = owner.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(owner, value);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     /** The newest shown window of the given class, waiting for it up to two seconds. */
     static <T extends Window> T window(Class<T> type) throws Exception {
         for (int i = 0; i < 40; i++) {
@@ -109,6 +100,11 @@ class TestSupport {
         ((Timer) get(gw, "timer")).cancel();
         Thread.sleep(300);
         return gw;
+    }
+
+    /** What the game window's renderer last drew, on the canvas's scale. */
+    static BufferedImage screen(GameWindow window) {
+        return get(get(get(window, "guiUpdater"), "rend"), "canvasImg");
     }
 
     /** Steers the snake of the corridor level (cells 0..4 of row 5) onto its apple. */
