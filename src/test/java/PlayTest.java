@@ -38,11 +38,13 @@ public class PlayTest {
         assertFalse((Boolean) loadLevel.invoke(window, level));
     }
 
-    /** Puts the snake's head on a cell, with no apple on the board that it could eat on the way. */
-    private void placeHead(int x, int y, int z) {
+    /** Loads the ramp level with the snake's head on a cell, no apple on the board, and steers it. */
+    private void rampFrom(int x, int y, int z, int keyCode) throws Exception {
+        load("ramp.js8l");
         for (boolean[][] layer : TestSupport.<boolean[][][]>get(level, "apples"))
             for (boolean[] row : layer) Arrays.fill(row, false);
         snake().setHeadPos(new Coord(x, y, z));
+        press(keyCode);
     }
 
     private Snake snake() {
@@ -86,12 +88,11 @@ public class PlayTest {
             assertEquals(start.getX() + (right ? i + 1 : -i - 1), head().getX());
         }
         assertEquals(1, snake().getLength());
-        int eaten = 1;
-        while (true) {
+        int eaten;
+        do {
             eaten = snake().getLength();
             loop.run();
-            if (dead()) break;
-        }
+        } while (!dead());
         assertEquals(0, snake().getLength());
         assertEquals(eaten, TestSupport.savedPlayer().getLevelRecord("Corridor"));
 
@@ -107,18 +108,14 @@ public class PlayTest {
 
     @Test
     public void rampsLiftAndLowerTheSnakeAndAreWallsFromTheSide() throws Exception {
-        load("ramp.js8l");
-        placeHead(2, 5, 0);
-        press(KeyEvent.VK_RIGHT);
+        rampFrom(2, 5, 0, KeyEvent.VK_RIGHT);
         loop.run();
         loop.run();
         assertTrue(head().equals(new Coord(4, 5, 1)));
         loop.run();
         assertTrue(head().equals(new Coord(5, 5, 1)));
 
-        load("ramp.js8l");
-        placeHead(6, 5, 1);
-        press(KeyEvent.VK_LEFT);
+        rampFrom(6, 5, 1, KeyEvent.VK_LEFT);
         loop.run();
         loop.run();
         assertTrue(head().equals(new Coord(4, 5, 1)));
@@ -126,19 +123,13 @@ public class PlayTest {
         assertTrue(head().equals(new Coord(3, 5, 0)));
         assertFalse(dead());
 
-        load("ramp.js8l");
-        placeHead(4, 6, 0);
-        press(KeyEvent.VK_UP);
+        rampFrom(4, 6, 0, KeyEvent.VK_UP);
         assertEquals(1, stepsToDeath());
 
-        load("ramp.js8l");
-        placeHead(4, 4, 1);
-        press(KeyEvent.VK_DOWN);
+        rampFrom(4, 4, 1, KeyEvent.VK_DOWN);
         assertEquals(1, stepsToDeath());
 
-        load("ramp.js8l");
-        placeHead(6, 5, 1);
-        press(KeyEvent.VK_DOWN);
+        rampFrom(6, 5, 1, KeyEvent.VK_DOWN);
         assertEquals(1, stepsToDeath());
     }
 
