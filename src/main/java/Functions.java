@@ -113,7 +113,7 @@ class Functions {
 
         // Syntaxcheck
         int ret;
-        if ("<=".indexOf(ft.getFunc()) != -1) ret = 1;
+        if ("<=".indexOf(ft.getFunc()) != -1 || ft.getFunc().matches("\\d+")) ret = 1;
         else ret = applyFunc(ft.getFunc(), 2, 1);
         if (ret == 0) System.out.println("Unknown Symbol: " + ft.getFunc());
     }

@@ -61,11 +61,11 @@ class GameLoop extends TimerTask
     snake.setHeadPos (startPos);
     updater.prepareHud();
     updater.draw(Globals.menuOpen);
-    runs = 0; apples = 0;
+    runs = 0; apples = 0; filled = false;
     firstMoved = false; Globals.menuOpen = false;
     return true;
   }
-  public void run ()
+  public synchronized void run ()
   {
     if (level==null)
       return;

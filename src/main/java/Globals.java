@@ -489,7 +489,6 @@ class Globals {
         }
         GAMEROOT = "/"+System.getProperties().getProperty("user.dir")+System.getProperties().getProperty("file.separator");
         GAMEROOT = GAMEROOT.replace('\\', '/');
-        GAMEROOT = GAMEROOT.replaceAll(" ", "%20");
         GAMEROOT = GAMEROOT.replaceFirst("//", "/");
 
 

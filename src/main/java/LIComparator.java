@@ -9,7 +9,7 @@ public class LIComparator implements Comparator<LevelInfo> {
 
 	@Override
 	public boolean equals(Object other) {
-		return false;
+		return other == this;
 	}
 
 }

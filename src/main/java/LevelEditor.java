@@ -560,7 +560,7 @@ class LevelEditor extends JFrame{
 				target;
 		
 		BufferedWriter 
-				output;
+				output = null;
 		
 		FileWriter
 				filewriter;
@@ -653,6 +653,12 @@ class LevelEditor extends JFrame{
 		} 
 		catch (Exception ex) {
 			System.out.println(ex.getMessage());
+			// a level that was not written whole is not kept
+			if (output != null) {
+				try { output.close(); } catch (Exception e) {}
+				target.delete();
+			}
+			JOptionPane.showMessageDialog(this, ex.getMessage(), lang.translate("SAVE"), JOptionPane.ERROR_MESSAGE);
 		}
 	}	
 

@@ -227,6 +227,7 @@ class Player {
 			FileOutputStream fos = new FileOutputStream(new File(playerFile));
 			StreamResult streamResult = new StreamResult(fos);
 			transformer.transform(domSource, streamResult);
+			fos.close();
 		}
 		catch(Exception e){System.out.println("On Player: "); e.printStackTrace();}
 	}

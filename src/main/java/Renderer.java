@@ -1,5 +1,6 @@
 import java.awt.Canvas;
 import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
@@ -45,7 +46,7 @@ class Renderer extends DefaultHandler{
 		buffImgGr = new Graphics2D[13];
 		rendHints = new HashMap<RenderingHints.Key, Object>();
 		rendHints.put(RenderingHints.KEY_ALPHA_INTERPOLATION, RenderingHints.VALUE_ALPHA_INTERPOLATION_SPEED);
-		gameRoot = Globals.GAMEROOT;
+		gameRoot = Globals.GAMEROOT.replaceAll(" ", "%20");
 		texture = new BufferedImage[2000];
 		loadTextures(textureXML);
 		initRenderer(c);
@@ -116,7 +117,9 @@ class Renderer extends DefaultHandler{
 
 	public void flushScreen(){
 		try{
-			canvas.getGraphics().drawImage(canvasImg, 0, 0, canvas);
+			Graphics g = canvas.getGraphics();
+			g.drawImage(canvasImg, 0, 0, canvas);
+			g.dispose();
 		}
 		catch(Exception e){ }
 	}

@@ -1,5 +1,5 @@
 import java.io.File;
-import java.util.LinkedList;
+import java.util.concurrent.ConcurrentLinkedDeque;
 
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
@@ -11,7 +11,7 @@ class SoundPlayer extends Thread {
 
 	Audio appleSound, turnSound, levelDoneSound, dieSound;
 	
-	private LinkedList<Audio> toPlay;
+	private ConcurrentLinkedDeque<Audio> toPlay;
 	
 	boolean play;
 	
@@ -37,9 +37,10 @@ class SoundPlayer extends Thread {
 				info = new DataLine.Info(Clip.class, af, size);
 
 				audioInputStream.read(audio, 0, size);
+				audioInputStream.close();
 			}
 			catch(Exception e){
-				
+				System.out.println("SoundPlayer: " + url + ": " + e.getMessage());
 			}
 			
 		}
@@ -80,7 +81,7 @@ class SoundPlayer extends Thread {
 			System.out.println("SoundPlayer: " + e.getMessage());
 		}
 		
-		toPlay = new LinkedList<Audio>();
+		toPlay = new ConcurrentLinkedDeque<Audio>();
 		
 		if(play) start();
 		
@@ -114,7 +115,7 @@ class SoundPlayer extends Thread {
 	
 	private synchronized void waitForSounds(){
 		try{
-			wait();
+			if(toPlay.isEmpty()) wait();
 		}
 		catch(Exception e){}
 	}

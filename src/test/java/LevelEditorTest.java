@@ -3,6 +3,9 @@ import static org.junit.Assert.*;
 import java.awt.Canvas;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.LinkOption;
+import java.nio.file.Paths;
 import java.util.Arrays;
 
 import javax.swing.JButton;
@@ -106,6 +109,18 @@ public class LevelEditorTest {
         assertEquals("prev+1", TestSupport.<JTextField>get(editor, "tfFuncNewApples").getText());
         assertEquals(300, TestSupport.<JSpinner>get(editor, "spTime").getValue());
         assertTrue(TestSupport.<JCheckBox>get(editor, "cbBlind").isSelected());
+
+        // a save that fails is told and leaves no half-written file
+        File full = new File(Globals.OWNLEVELFOLDER + "Full.js8l");
+        Files.createSymbolicLink(full.toPath(), Paths.get("/dev/full"));
+        text("tfName", "Full");
+        answerOverwrite(JOptionPane.YES_OPTION);
+        JDialog error = TestSupport.window(JDialog.class);
+        assertNotNull(error);
+        JOptionPane message = (JOptionPane) error.getContentPane().getComponent(0);
+        assertEquals(JOptionPane.ERROR_MESSAGE, message.getMessageType());
+        TestSupport.onEdt(() -> message.setValue(JOptionPane.OK_OPTION));
+        assertFalse(Files.exists(full.toPath(), LinkOption.NOFOLLOW_LINKS));
 
         text("tfName", "");
         save();

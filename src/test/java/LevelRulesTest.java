@@ -42,5 +42,10 @@ public class LevelRulesTest {
         loop.run();
         assertTrue(TestSupport.savedPlayer().getLevelFilled("Two cells"));
         assertNull(level.getStartPos());
+
+        // the next level starts unfilled
+        assertTrue(loop.setLevel(new JS8Level(TestSupport.level("corridor.js8l"))));
+        loop.savePlayer();
+        assertFalse(TestSupport.savedPlayer().getLevelFilled("Corridor"));
     }
 }
