@@ -145,14 +145,14 @@ class GUIUpdater {
     if (level.getLevelTime()>=0)
     {
       int length = (int)(1.0*1920*(1.0*level.getTime()/(1.0*level.getLevelTime())));
-      int rndLen = 1920/2;
+      int halfLength = 1920/2;
       int r = 0,g = 0,b=0;
 
-      if (length<=rndLen)
-        {r = (int) (255.0*length/rndLen); g = 255;}
+      if (length<=halfLength)
+        {g = (int) (255.0*length/halfLength); r = 255;}
       else
-        {r = 255; g = (int)(255.0*(-1.0*length+1920)/rndLen);}
-      rend.drawRectOnScreen(new Color(g, r, b), 0, 1024, length, 56);  
+        {g = 255; r = (int)(255.0*(-1.0*length+1920)/halfLength);}
+      rend.drawRectOnScreen(new Color(r, g, b), 0, 1024, length, 56);  
     }
     rend.renderExtraLayer();
   }
@@ -278,15 +278,15 @@ class GUIUpdater {
     }
     showGame ();
   }
-  private void preRender (int humpo)
+  private void preRender (int headZ)
   {
     rend.drawRectOnScreen(Color.BLACK, 0, 0, 1920, 1080);
-    rend.preRenderLayer(0, 0+humpo*16); rend.preRenderLayer(1, 0+humpo*16);
-    rend.preRenderLayer(2, -16+humpo*16); rend.preRenderLayer(3, -16+humpo*16);
-    rend.preRenderLayer(4, -32+humpo*16); rend.preRenderLayer(5, -32+humpo*16);
-    rend.preRenderLayer(6, -48+humpo*16); rend.preRenderLayer(7, -48+humpo*16);
-    rend.preRenderLayer(8, -64+humpo*16); rend.preRenderLayer(9, -64+humpo*16);
-    rend.preRenderLayer(10, -80+humpo*16); rend.preRenderLayer(11, -80+humpo*16);
+    rend.preRenderLayer(0, 0+headZ*16); rend.preRenderLayer(1, 0+headZ*16);
+    rend.preRenderLayer(2, -16+headZ*16); rend.preRenderLayer(3, -16+headZ*16);
+    rend.preRenderLayer(4, -32+headZ*16); rend.preRenderLayer(5, -32+headZ*16);
+    rend.preRenderLayer(6, -48+headZ*16); rend.preRenderLayer(7, -48+headZ*16);
+    rend.preRenderLayer(8, -64+headZ*16); rend.preRenderLayer(9, -64+headZ*16);
+    rend.preRenderLayer(10, -80+headZ*16); rend.preRenderLayer(11, -80+headZ*16);
   }
   public synchronized void showGame ()
   {

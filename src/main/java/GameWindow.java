@@ -26,7 +26,7 @@ class GameWindow extends JFrame {
 	private GameLoop gameLoop;
 	private Player player;
 	private int screenWidth, screenHeight, xres, yres;
-	private Canvas cDummy1, cDummy2, cDummy3, cDummy4;
+	private Canvas cBorderBottom, cBorderTop, cBorderLeft, cBorderRight;
 	private int curMenu = 0, curMenuPage = 0, curMenuMaxPage = 0, selectedLevel;
 	private boolean levelLoaded = false;
 
@@ -46,22 +46,22 @@ class GameWindow extends JFrame {
 
 		setLayout(new BorderLayout());
 		if (player.getFullscreen()) {
-			cDummy1 = new Canvas();
-			cDummy2 = new Canvas();
-			cDummy3 = new Canvas();
-			cDummy4 = new Canvas();
-			cDummy1.setBackground(Color.BLACK);
-			cDummy2.setBackground(Color.BLACK);
-			cDummy3.setBackground(Color.BLACK);
-			cDummy4.setBackground(Color.BLACK);
-			cDummy1.setSize(screenWidth, (screenHeight - yres) / 2);
-			cDummy2.setSize(screenWidth, (screenHeight - yres) / 2);
-			cDummy3.setSize((screenWidth - xres) / 2, yres);
-			cDummy4.setSize((screenWidth - xres) / 2, yres);
-			add(cDummy1, BorderLayout.SOUTH);
-			add(cDummy2, BorderLayout.NORTH);
-			add(cDummy3, BorderLayout.WEST);
-			add(cDummy4, BorderLayout.EAST);
+			cBorderBottom = new Canvas();
+			cBorderTop = new Canvas();
+			cBorderLeft = new Canvas();
+			cBorderRight = new Canvas();
+			cBorderBottom.setBackground(Color.BLACK);
+			cBorderTop.setBackground(Color.BLACK);
+			cBorderLeft.setBackground(Color.BLACK);
+			cBorderRight.setBackground(Color.BLACK);
+			cBorderBottom.setSize(screenWidth, (screenHeight - yres) / 2);
+			cBorderTop.setSize(screenWidth, (screenHeight - yres) / 2);
+			cBorderLeft.setSize((screenWidth - xres) / 2, yres);
+			cBorderRight.setSize((screenWidth - xres) / 2, yres);
+			add(cBorderBottom, BorderLayout.SOUTH);
+			add(cBorderTop, BorderLayout.NORTH);
+			add(cBorderLeft, BorderLayout.WEST);
+			add(cBorderRight, BorderLayout.EAST);
 			setUndecorated(true);
 			setAlwaysOnTop(true);
 		}

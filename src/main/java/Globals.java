@@ -64,9 +64,9 @@ class Globals {
         SIZE_X = 25;
         SIZE_Y = 16;
         getGameRoot();
-        File file2 = FileSystemView.getFileSystemView().getDefaultDirectory();
-        HOMEGAMEFOLDER = file2.getAbsolutePath()+"/.jippysnake8/";
-        OWNLEVELFOLDER = file2.getAbsolutePath()+"/.jippysnake8/ownLevels/";
+        File defaultDirectory = FileSystemView.getFileSystemView().getDefaultDirectory();
+        HOMEGAMEFOLDER = defaultDirectory.getAbsolutePath()+"/.jippysnake8/";
+        OWNLEVELFOLDER = defaultDirectory.getAbsolutePath()+"/.jippysnake8/ownLevels/";
         if(!new File(HOMEGAMEFOLDER).exists()){
             new File(HOMEGAMEFOLDER).mkdir();
         }
@@ -176,9 +176,9 @@ class Globals {
     private static void getLevels(String path,Vector<LevelInfo> outInfos){
         FileSystemView fileSystemView = FileSystemView.getFileSystemView();
         File[] levels = fileSystemView.getFiles(new File(path), false);
-        for(File dir:levels){
-            if(dir.getAbsolutePath().endsWith(".js8l")){
-                LevelInfo newLevelInfo = new LevelInfo(dir);
+        for(File levelFile:levels){
+            if(levelFile.getAbsolutePath().endsWith(".js8l")){
+                LevelInfo newLevelInfo = new LevelInfo(levelFile);
                 if(newLevelInfo.correct()){
                     outInfos.add(newLevelInfo);
                 }

@@ -107,7 +107,7 @@ class LevelEditor extends JFrame{
 				pTabTiles,
 				pTabInfo,
 				pTabInfoInterior,
-				pTmp,
+				pSidebar,
 				pLayerTools,
 				pButtons;
 		
@@ -146,11 +146,11 @@ class LevelEditor extends JFrame{
 		pButtons.add(bLoad);
 		pButtons.add(bSave);
 		pButtons.add(bExit);
-		pTmp = new JPanel();
-		pTmp.setLayout(new BorderLayout());
-		pTmp.add(pLayerTools, BorderLayout.NORTH);
-		pTmp.add(pButtons, BorderLayout.SOUTH);
-		pTabLevel.add(pTmp, BorderLayout.EAST);
+		pSidebar = new JPanel();
+		pSidebar.setLayout(new BorderLayout());
+		pSidebar.add(pLayerTools, BorderLayout.NORTH);
+		pSidebar.add(pButtons, BorderLayout.SOUTH);
+		pTabLevel.add(pSidebar, BorderLayout.EAST);
 		tpTabs.addTab(this.lang.translate("LEVEL"), pTabLevel);
 		
 		pTabTiles = new JPanel();

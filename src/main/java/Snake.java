@@ -29,8 +29,8 @@ class Snake {
 		head.setPos(head.getPos().add(direction));
 	}
 	
-	public void grow(Coord direction){
-		body.addElement(direction);
+	public void grow(Coord pos){
+		body.addElement(pos);
 		length +=1;
 	}
 	

@@ -120,9 +120,9 @@ class SoundPlayer extends Thread {
 		catch(Exception e){}
 	}
 	
-	public synchronized void playSound(Audio name){
+	public synchronized void playSound(Audio sound){
 		if(!play) return;
-		toPlay.addLast(name);
+		toPlay.addLast(sound);
 		notify();
 	}
 	
