@@ -321,10 +321,10 @@ class Config extends JFrame {
     }
 
     private String keyCodeToKey(int keyCode) {
-        Iterator it = Globals.keyCodes.keySet().iterator();
+        Iterator<String> it = Globals.keyCodes.keySet().iterator();
         String key;
         while (it.hasNext()) {
-            key = (String)it.next();
+            key = it.next();
             if (Globals.keyCodes.get(key).intValue() == keyCode) return key;
         }
         return "UNDEFINED";

@@ -82,7 +82,7 @@ class Coord {
 
     public boolean isDownOf(Coord co) { return (posY > co.posY ? true : false); }
 
-    public int scaleProd(Coord co) { return (new Integer(posX * co.getX() + posY * co.getY() + posZ * co.getZ())); }
+    public int scaleProd(Coord co) { return posX * co.getX() + posY * co.getY() + posZ * co.getZ(); }
 
     public Coord scaleMult(int i) { return new Coord(posX * i, posY * i, posZ * i); }
 

@@ -14,11 +14,11 @@ class Functions {
     }
 
     private FuncTree getFunction(String name) {
-        Iterator it = fTrees.iterator();
+        Iterator<FuncTree> it = fTrees.iterator();
         FuncTree ft = null;
         FuncTree found = null;
         while (it.hasNext()) {
-            ft = (FuncTree)it.next();
+            ft = it.next();
             if (ft.getName().equals(name)) found = ft;
         }
         return found;

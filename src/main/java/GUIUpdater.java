@@ -74,8 +74,6 @@ class GUIUpdater {
       drawPaused = true;
     
     showGame ();
-    
-    long end = System.nanoTime();
   }
   public synchronized void drawLevel ()
   {

@@ -42,7 +42,7 @@ class LevelEditor extends JFrame{
 			wRend,
 			tRend;
 	
-	private HashMap 
+	private HashMap<Integer, Integer> 
 			textureCodes;
 	
 	private int 
@@ -113,7 +113,7 @@ class LevelEditor extends JFrame{
 		
 		this.lang = lang;
 		
-		textureCodes = new HashMap();
+		textureCodes = new HashMap<Integer, Integer>();
 		
 		tiles = new int[7][16][25];
 		
@@ -417,12 +417,12 @@ class LevelEditor extends JFrame{
 		if(yTile > 11)
 			return;
 		
-		tmp = (Integer) textureCodes.get(20 * yTile + xTile);
+		tmp = textureCodes.get(20 * yTile + xTile);
 		
 		if(tmp == null)
 			return;
 		else
-			curTileNum = (int) tmp;
+			curTileNum = tmp;
 		
 		tRend.reNewLayer(1);
 		
@@ -449,7 +449,7 @@ class LevelEditor extends JFrame{
 		
 		for(int i=0;i<1000;i++){
 			
-			tmp = (Integer) textureCodes.get(i); 
+			tmp = textureCodes.get(i); 
 			
 			if(tmp == null)
 				continue;
@@ -458,7 +458,7 @@ class LevelEditor extends JFrame{
 				xTile = i % 20;
 				yTile = i / 20;
 				
-				tRend.drawImage(0, (int) tmp, 80 * xTile, 80 * yTile);
+				tRend.drawImage(0, tmp, 80 * xTile, 80 * yTile);
 			}
 		}
 		
@@ -637,7 +637,7 @@ class LevelEditor extends JFrame{
 							} else
 								break;
 
-						output.write("<quad sx=\"" + i + "\" sy=\"" + j + "\" sz=\"" + (int) (lev - 1) + "\" ex=\"" + maxX + "\" ey=\"" + maxY + "\" ez=\"" + (int) (maxLay - 1) + "\" fill=\"" + tiles[lev][j][i] + "\" />\n");
+						output.write("<quad sx=\"" + i + "\" sy=\"" + j + "\" sz=\"" + (lev - 1) + "\" ex=\"" + maxX + "\" ey=\"" + maxY + "\" ez=\"" + (maxLay - 1) + "\" fill=\"" + tiles[lev][j][i] + "\" />\n");
 
 						for (int k = lev; k <= maxLay; k++)
 							for (int l = j; l <= maxY; l++)
@@ -665,8 +665,6 @@ class LevelEditor extends JFrame{
 	private String maskXMLChars(String s) {
 		if (s == null)
 			return null;
-
-		s += "";
 
 		s = s.replaceAll("&", "&#38;");
 		s = s.replaceAll("<", "&#60;");

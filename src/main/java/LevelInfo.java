@@ -39,7 +39,7 @@ class LevelInfo {
 			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			
 			Document 
-					doc = factory.newDocumentBuilder().parse((File) file);
+					doc = factory.newDocumentBuilder().parse(file);
 			
 			NodeList 
 					info;

@@ -118,7 +118,7 @@ class Player {
 
 	public void setKey(String keyName, String key) {
 		Element elem = getElement("control", keyName);
-		elem.setAttribute("key", ""+key);
+		elem.setAttribute("key", key);
 	}
 
 

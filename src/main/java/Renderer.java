@@ -127,11 +127,9 @@ class Renderer extends DefaultHandler{
 	public void preRender(){
 
 		AffineTransform trans = new AffineTransform(	1, 0, 0, 1, 0, 0 );
-		BufferedImage tmpImg;
 
 		for (int i=0; i < numLayers; i++) {
-			tmpImg = buffImg[i];
-			canvasGr.drawImage(tmpImg, trans, canvas);
+			canvasGr.drawImage(buffImg[i], trans, canvas);
 		}
 	}
 
@@ -139,19 +137,15 @@ class Renderer extends DefaultHandler{
 
 
 		AffineTransform trans = new AffineTransform(	1, 0, 0, 1, offset*scale, offset*scale );
-		BufferedImage tmpImg;
 
-		tmpImg = buffImg[layer];
-		canvasGr.drawImage(tmpImg, trans, canvas);
+		canvasGr.drawImage(buffImg[layer], trans, canvas);
 
 	}
 
 	public void renderExtraLayer(){
-		AffineTransform trans = new AffineTransform(	1, 0, 0, 1, 0*scale, 0*scale );
-		BufferedImage tmpImg;
+		AffineTransform trans = new AffineTransform(	1, 0, 0, 1, 0, 0 );
 
-		tmpImg = buffImg[12];
-		canvasGr.drawImage(tmpImg, trans, canvas);
+		canvasGr.drawImage(buffImg[12], trans, canvas);
 	}
 
 	public void drawImageOnScreen(int texnum, int x, int y){
@@ -255,10 +249,8 @@ class Renderer extends DefaultHandler{
 		val = Integer.parseInt(attributes.getValue("number"));
 		
 		try{
-			BufferedImage tmpBuff;
 			String url = ("file:" + gameRoot + textPrefix + attributes.getValue("file")).replaceAll("LANG", lang);
-			tmpBuff = ImageIO.read(new URL(url));
-			texture[val] = tmpBuff;
+			texture[val] = ImageIO.read(new URL(url));
 		}
 		catch(Exception e){
 			System.out.println("Renderer: \n");
