@@ -46,9 +46,9 @@ class Coord {
     public boolean equals(Coord co, String filter) {
         if (co == null) { return false; }
         boolean equalsX = true, equalsY = true, equalsZ = true;
-        if (filter.contains("x")) { if (posX == co.getX()) { equalsX = true; } else { equalsX = false; } }
-        if (filter.contains("y")) { if (posY == co.getY()) { equalsY = true; } else { equalsY = false; } }
-        if (filter.contains("z")) { if (posZ == co.getZ()) { equalsZ = true; } else { equalsZ = false; } }
+        if (filter.contains("x")) { equalsX = posX == co.getX(); }
+        if (filter.contains("y")) { equalsY = posY == co.getY(); }
+        if (filter.contains("z")) { equalsZ = posZ == co.getZ(); }
         return (equalsX && equalsY && equalsZ);
     }
 
@@ -74,13 +74,13 @@ class Coord {
 
     public Coord sub(Coord co) { return new Coord(posX - co.getX(), posY - co.getY(), posZ - co.getZ()); }
 
-    public boolean isLeftOf(Coord co) { return (posX < co.posX ? true : false); }
+    public boolean isLeftOf(Coord co) { return posX < co.posX; }
 
-    public boolean isRightOf(Coord co) { return (posX > co.posX ? true : false); }
+    public boolean isRightOf(Coord co) { return posX > co.posX; }
 
-    public boolean isUpOf(Coord co) { return (posY < co.posY ? true : false); }
+    public boolean isUpOf(Coord co) { return posY < co.posY; }
 
-    public boolean isDownOf(Coord co) { return (posY > co.posY ? true : false); }
+    public boolean isDownOf(Coord co) { return posY > co.posY; }
 
     public int scaleProd(Coord co) { return posX * co.getX() + posY * co.getY() + posZ * co.getZ(); }
 

@@ -127,10 +127,10 @@ class GUIUpdater {
     if (level.isBlind())
     {
       Coord headPos = snake.getHeadPos();
-      int midX = 64*(headPos.getX()-4);
-      int midY = 64*(headPos.getY()-4);
-      int sizeX = 9*64;
-      int sizeY = 9*64;
+      int midX = size*(headPos.getX()-4);
+      int midY = size*(headPos.getY()-4);
+      int sizeX = 9*size;
+      int sizeY = 9*size;
       int sizeX2 = midX+sizeX;
       int sizeY2 = midY+sizeY;
       rend.drawImageOnScreen(1201, midX, midY);
@@ -216,7 +216,7 @@ class GUIUpdater {
       for (int i=0+18*page;i<Math.min(maxLevels, 0+18*page+18);i++)
       {
         String levelName = "";
-        rend.drawImageOnScreen(1109, 9*64+ +7*64*pos, 8*16+4*16*posY);
+        rend.drawImageOnScreen(1109, 9*64+7*64*pos, 8*16+4*16*posY);
         if (menu==1)
           levelName  = Globals.campaignLevels.elementAt(i).getName();
         if (menu==2)

@@ -497,7 +497,7 @@ class LevelEditor extends JFrame{
 		
 		for(int lev = 0; lev < (Integer) spMaxLayer.getValue() + 2; lev++)
 		{
-			wRend.preRenderLayer(lev, (0 - 16 * lev) + ((int) spCurLayer.getValue() + 1) * 1 * 16);
+			wRend.preRenderLayer(lev, -16 * lev + ((int) spCurLayer.getValue() + 1) * 16);
 		}
 		
 		wRend.flushScreen();
